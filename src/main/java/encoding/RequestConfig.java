@@ -1,0 +1,15 @@
+package encoding;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import bytes.ByteString;
+
+/** Encodings used when building requests. */
+public final class RequestConfig {
+  private RequestConfig() {}
+
+  /** The UTF-8 bytes of {@code text}. */
+  public static ByteString toByteString(String text) {
+    return new ByteString(text.getBytes(UTF_8));
+  }
+}

@@ -1,0 +1,12 @@
+package text;
+
+import android.graphics.Typeface;
+
+/** Receives the result of a font load. */
+public interface TextUtilsCallback {
+  /** The font was loaded. */
+  void onFontRetrieved(Typeface typeface);
+
+  /** The font could not be loaded. */
+  void onFailed();
+}
