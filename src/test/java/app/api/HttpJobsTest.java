@@ -90,7 +90,7 @@ public class HttpJobsTest {
     assertTrue(client.uploadPoster("b1", "missed", "PNG".getBytes(UTF_8), "image/png"));
     String body = received("/business/b1/poster", "multipart/form-data; boundary=");
     assertTrue(body, body.contains("name=\"callType\"\r\n\r\nmissed\r\n"));
-    assertTrue(body, body.contains("filename=\"poster.png\"\r\nContent-Type: image/png\r\n\r\nPNG"));
+    assertTrue(body, body.contains("poster.png\"\r\nContent-Type: image/png\r\n\r\nPNG\r\n"));
   }
 
   @Test
