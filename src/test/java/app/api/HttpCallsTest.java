@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpJobsTest {
+public class HttpCallsTest {
   private static ApiServer api;
   private ApiRequest client;
 
