@@ -120,13 +120,13 @@ public final class ApiRequest {
 
   /**
    * Each builder gets a random UUID as its boundary. Until setType is called, the body type is
-   * Credentials.DEFAULT_TYPE.
+   * MultipartBody.DEFAULT_TYPE.
    */
   public ApiRequest() {
     this.client = new ArrayList();
     String uuid = UUID.randomUUID().toString();
     this.baseUrl = RequestConfig.toByteString(uuid);
-    this.mediaType = Credentials.DEFAULT_TYPE;
+    this.mediaType = MultipartBody.DEFAULT_TYPE;
   }
 
   public ApiRequest(int i) {}
@@ -141,12 +141,12 @@ public final class ApiRequest {
     ((ArrayList) client).add(createFormData);
   }
 
-  public Credentials build() {
+  public MultipartBody build() {
     ArrayList list = (ArrayList) client;
     if (list.isEmpty()) {
       throw new IllegalStateException("Multipart body must have at least one part.");
     }
-    return new Credentials((ByteString) baseUrl, (MediaTypes) mediaType, Util.toImmutableList(list));
+    return new MultipartBody((ByteString) baseUrl, (MediaTypes) mediaType, Util.toImmutableList(list));
   }
 
   /**
@@ -609,7 +609,7 @@ public final class ApiRequest {
       String boundary = UUID.randomUUID().toString();
       ByteString boundaryByteString = RequestConfig.toByteString(boundary);
 
-      MediaTypes type = Credentials.FORM;
+      MediaTypes type = MultipartBody.FORM;
       ArrayList parts = new ArrayList();
       if (!type.type.equals("multipart")) {
         throw new IllegalArgumentException(("multipart != " + type).toString());
@@ -618,14 +618,14 @@ public final class ApiRequest {
       if (parts.isEmpty()) {
         throw new IllegalStateException("Multipart body must have at least one part.");
       }
-      Credentials credentials = new Credentials(
+      MultipartBody multipartBody = new MultipartBody(
           boundaryByteString,
           type,
           Util.toImmutableList(parts));
 
       RequestBuilder builder = new RequestBuilder();
       builder.url((String) baseUrl + "/business/" + businessId + "/offers/" + offerId + "/image");
-      builder.method("POST", credentials);
+      builder.method("POST", multipartBody);
 
       HttpClient client = (HttpClient) this.client;
       RealCall call = new RealCall(client, builder.build());
@@ -652,15 +652,15 @@ public final class ApiRequest {
           Base64Encoder.fromBytes(MediaType.parse(mime), bytes);
 
       ApiRequest multipartBuilder = new ApiRequest();
-      multipartBuilder.setType(Credentials.FORM);
+      multipartBuilder.setType(MultipartBody.FORM);
       multipartBuilder.addFormField("callType", callType);
       multipartBuilder.addFilePart("poster." + ext, body);
 
-      Credentials credentials = multipartBuilder.build();
+      MultipartBody multipartBody = multipartBuilder.build();
 
       RequestBuilder request = new RequestBuilder();
       request.url((String) this.baseUrl + "/business/" + businessId + "/poster");
-      request.method("POST", credentials);
+      request.method("POST", multipartBody);
 
       response = new RealCall(
           (HttpClient) this.client,

@@ -97,7 +97,7 @@ public class HttpCallsTest {
   public void multipartBuilderFramesParts() {
     ApiRequest builder = new ApiRequest();
     builder.addFormField("k", "v");
-    Credentials body = builder.build();
+    MultipartBody body = builder.build();
     String boundary = body.contentType().toString().replace("multipart/mixed; boundary=", "");
     UUID.fromString(boundary);
     assertEquals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n--"

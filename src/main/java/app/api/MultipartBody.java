@@ -7,14 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /** A multipart body: each part framed by the boundary, lines ending in CRLF. */
-public final class Credentials extends RequestBody {
+public final class MultipartBody extends RequestBody {
   public static final MediaTypes DEFAULT_TYPE = MediaType.parse("multipart/mixed");
   public static final MediaTypes FORM = MediaType.parse("multipart/form-data");
 
   private final MediaTypes contentType;
   private final byte[] bytes;
 
-  public Credentials(ByteString boundary, MediaTypes type, List<Part> parts) {
+  public MultipartBody(ByteString boundary, MediaTypes type, List<Part> parts) {
     String dashes = "--" + boundary.utf8();
     contentType = MediaType.parse(type + "; boundary=" + boundary.utf8());
     ByteArrayOutputStream out = new ByteArrayOutputStream();
