@@ -132,12 +132,12 @@ public final class ApiRequest {
   public ApiRequest(int i) {}
 
   public void addFilePart(String name, RequestBody body) {
-    Part part = MediaType.createFormData("file", name, body);
+    Part part = Part.createFormData("file", name, body);
     ((ArrayList) client).add(part);
   }
 
   public void addFormField(String name, String value) {
-    Part createFormData = MediaType.createFormData(name, null, Base64Encoder.fromString(value, null));
+    Part createFormData = Part.createFormData(name, null, Base64Encoder.fromString(value, null));
     ((ArrayList) client).add(createFormData);
   }
 
@@ -146,7 +146,7 @@ public final class ApiRequest {
     if (list.isEmpty()) {
       throw new IllegalStateException("Multipart body must have at least one part.");
     }
-    return new MultipartBody((ByteString) baseUrl, (MediaTypes) mediaType, Util.toImmutableList(list));
+    return new MultipartBody((ByteString) baseUrl, (MediaType) mediaType, Util.toImmutableList(list));
   }
 
   /**
@@ -384,7 +384,7 @@ public final class ApiRequest {
     try {
       builder = new RequestBuilder();
       builder.url((String) baseUrl + path);
-      builder.method("POST", Base64Encoder.fromString(body, (MediaTypes) mediaType));
+      builder.method("POST", Base64Encoder.fromString(body, (MediaType) mediaType));
 
       HttpClient httpClient = (HttpClient) client;
       RealCall call = new RealCall(httpClient, builder.build());
@@ -590,7 +590,7 @@ public final class ApiRequest {
   /**
    * Only a multipart type is accepted, such as multipart/form-data.
    */
-  public void setType(MediaTypes type) {
+  public void setType(MediaType type) {
     if (!type.type.equals("multipart")) {
       throw new IllegalArgumentException(("multipart != " + type).toString());
     }
@@ -609,12 +609,12 @@ public final class ApiRequest {
       String boundary = UUID.randomUUID().toString();
       ByteString boundaryByteString = RequestConfig.toByteString(boundary);
 
-      MediaTypes type = MultipartBody.FORM;
+      MediaType type = MultipartBody.FORM;
       ArrayList parts = new ArrayList();
       if (!type.type.equals("multipart")) {
         throw new IllegalArgumentException(("multipart != " + type).toString());
       }
-      parts.add(MediaType.createFormData("file", "offer.jpg", body));
+      parts.add(Part.createFormData("file", "offer.jpg", body));
       if (parts.isEmpty()) {
         throw new IllegalStateException("Multipart body must have at least one part.");
       }

@@ -7,15 +7,15 @@ public final class Base64Encoder {
   private Base64Encoder() {}
 
   /** The text in the type's charset, UTF-8 when it names none. */
-  public static RequestBody fromString(String text, MediaTypes type) {
+  public static RequestBody fromString(String text, MediaType type) {
     return fromBytes(type, text.getBytes(type == null ? UTF_8 : type.charset(UTF_8)));
   }
 
   /** The bytes unchanged, typed with {@code type} (null for none). */
-  public static RequestBody fromBytes(MediaTypes type, byte[] bytes) {
+  public static RequestBody fromBytes(MediaType type, byte[] bytes) {
     return new RequestBody() {
       @Override
-      public MediaTypes contentType() {
+      public MediaType contentType() {
         return type;
       }
 

@@ -26,7 +26,7 @@ public final class HttpClient implements Responder {
       connection.setReadTimeout(timeoutMillis);
       connection.setRequestMethod(request.method);
       if (request.body != null) {
-        MediaTypes type = request.body.contentType();
+        MediaType type = request.body.contentType();
         if (type != null) {
           connection.setRequestProperty("Content-Type", type.toString());
         }

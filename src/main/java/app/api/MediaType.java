@@ -1,13 +1,24 @@
 package app.api;
 
+import java.nio.charset.Charset;
 import java.util.Locale;
 
-/** Parses media types and makes form-data parts. */
+/** A parsed media type such as {@code application/json; charset=utf-8}. */
 public final class MediaType {
-  private MediaType() {}
+  public final String type;
+  public final String subtype;
+  private final String charset;
+  private final String text;
+
+  private MediaType(String text, String type, String subtype, String charset) {
+    this.text = text;
+    this.type = type;
+    this.subtype = subtype;
+    this.charset = charset;
+  }
 
   /** Parses {@code type/subtype} with optional parameters, of which charset is kept. */
-  public static MediaTypes parse(String text) {
+  public static MediaType parse(String text) {
     String[] params = text.split(";");
     String[] kind = params[0].trim().toLowerCase(Locale.ROOT).split("/", 2);
     String charset = null;
@@ -17,15 +28,17 @@ public final class MediaType {
         charset = pair[1].trim().replace("\"", "");
       }
     }
-    return new MediaTypes(text, kind[0], kind[1], charset);
+    return new MediaType(text, kind[0], kind[1], charset);
   }
 
-  /** A form-data part named {@code name}, with a file name unless it is null. */
-  public static Part createFormData(String name, String filename, RequestBody body) {
-    String disposition = "form-data; name=\"" + name + "\"";
-    if (filename != null) {
-      disposition += "; filename=\"" + filename + "\"";
-    }
-    return new Part(new Headers("Content-Disposition", disposition), body);
+  /** The charset parameter, or the fallback when there is none. */
+  public Charset charset(Charset fallback) {
+    return charset == null ? fallback : Charset.forName(charset);
+  }
+
+  /** The media type as it was given, for a Content-Type header. */
+  @Override
+  public String toString() {
+    return text;
   }
 }

@@ -8,13 +8,13 @@ import java.util.List;
 
 /** A multipart body: each part framed by the boundary, lines ending in CRLF. */
 public final class MultipartBody extends RequestBody {
-  public static final MediaTypes DEFAULT_TYPE = MediaType.parse("multipart/mixed");
-  public static final MediaTypes FORM = MediaType.parse("multipart/form-data");
+  public static final MediaType DEFAULT_TYPE = MediaType.parse("multipart/mixed");
+  public static final MediaType FORM = MediaType.parse("multipart/form-data");
 
-  private final MediaTypes contentType;
+  private final MediaType contentType;
   private final byte[] bytes;
 
-  public MultipartBody(ByteString boundary, MediaTypes type, List<Part> parts) {
+  public MultipartBody(ByteString boundary, MediaType type, List<Part> parts) {
     String dashes = "--" + boundary.utf8();
     contentType = MediaType.parse(type + "; boundary=" + boundary.utf8());
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -36,7 +36,7 @@ public final class MultipartBody extends RequestBody {
   }
 
   @Override
-  public MediaTypes contentType() {
+  public MediaType contentType() {
     return contentType;
   }
 

@@ -12,4 +12,13 @@ public final class Part {
     this.headers = headers;
     this.body = body;
   }
+
+  /** A form-data part named {@code name}, with a file name unless it is null. */
+  public static Part createFormData(String name, String filename, RequestBody body) {
+    String disposition = "form-data; name=\"" + name + "\"";
+    if (filename != null) {
+      disposition += "; filename=\"" + filename + "\"";
+    }
+    return new Part(new Headers("Content-Disposition", disposition), body);
+  }
 }

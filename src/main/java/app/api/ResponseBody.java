@@ -9,9 +9,9 @@ import java.io.InputStream;
 /** The body of a response, read once. */
 public final class ResponseBody implements Closeable {
   private final InputStream in;
-  private final MediaTypes type;
+  private final MediaType type;
 
-  ResponseBody(InputStream in, MediaTypes type) {
+  ResponseBody(InputStream in, MediaType type) {
     this.in = in;
     this.type = type;
   }
