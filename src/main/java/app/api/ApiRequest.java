@@ -137,7 +137,7 @@ public final class ApiRequest {
   }
 
   public void addFormField(String name, String value) {
-    Part createFormData = Part.createFormData(name, null, Base64Encoder.fromString(value, null));
+    Part createFormData = Part.createFormData(name, null, RequestBodies.fromString(value, null));
     ((ArrayList) client).add(createFormData);
   }
 
@@ -384,7 +384,7 @@ public final class ApiRequest {
     try {
       builder = new RequestBuilder();
       builder.url((String) baseUrl + path);
-      builder.method("POST", Base64Encoder.fromString(body, (MediaType) mediaType));
+      builder.method("POST", RequestBodies.fromString(body, (MediaType) mediaType));
 
       HttpClient httpClient = (HttpClient) client;
       RealCall call = new RealCall(httpClient, builder.build());
@@ -604,7 +604,7 @@ public final class ApiRequest {
   public void uploadOfferImage(String businessId, String offerId, byte[] bytes, String mime) {
     try {
       RequestBody body =
-          Base64Encoder.fromBytes(MediaType.parse(mime), bytes);
+          RequestBodies.fromBytes(MediaType.parse(mime), bytes);
 
       String boundary = UUID.randomUUID().toString();
       ByteString boundaryByteString = RequestConfig.toByteString(boundary);
@@ -649,7 +649,7 @@ public final class ApiRequest {
       // The file name follows the mime type: image/png gives poster.png, anything else poster.jpg.
       String ext = TextUtils.endsWith(mime, "png", false) ? "png" : "jpg";
       RequestBody body =
-          Base64Encoder.fromBytes(MediaType.parse(mime), bytes);
+          RequestBodies.fromBytes(MediaType.parse(mime), bytes);
 
       ApiRequest multipartBuilder = new ApiRequest();
       multipartBuilder.setType(MultipartBody.FORM);

@@ -3,8 +3,8 @@ package app.api;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** Makes request bodies from text or bytes, sent as they are. */
-public final class Base64Encoder {
-  private Base64Encoder() {}
+public final class RequestBodies {
+  private RequestBodies() {}
 
   /** The text in the type's charset, UTF-8 when it names none. */
   public static RequestBody fromString(String text, MediaType type) {
