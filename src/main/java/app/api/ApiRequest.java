@@ -33,7 +33,7 @@ import cache.MemoryCache;
 import collect.Util;
 import connection.RealCall;
 import encoding.MetadataTable;
-import encoding.RequestConfig;
+import encoding.Utf8;
 import graphics.PaintGlyphs;
 import graphics.TypefaceLoader;
 import res.FontFamilyEntry;
@@ -125,7 +125,7 @@ public final class ApiRequest {
   public ApiRequest() {
     this.client = new ArrayList();
     String uuid = UUID.randomUUID().toString();
-    this.baseUrl = RequestConfig.toByteString(uuid);
+    this.baseUrl = Utf8.toByteString(uuid);
     this.mediaType = MultipartBody.DEFAULT_TYPE;
   }
 
@@ -607,7 +607,7 @@ public final class ApiRequest {
           RequestBodies.fromBytes(MediaType.parse(mime), bytes);
 
       String boundary = UUID.randomUUID().toString();
-      ByteString boundaryByteString = RequestConfig.toByteString(boundary);
+      ByteString boundaryByteString = Utf8.toByteString(boundary);
 
       MediaType type = MultipartBody.FORM;
       ArrayList parts = new ArrayList();

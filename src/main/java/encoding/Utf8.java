@@ -5,8 +5,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import bytes.ByteString;
 
 /** Encodings used when building requests. */
-public final class RequestConfig {
-  private RequestConfig() {}
+public final class Utf8 {
+  private Utf8() {}
 
   /** The UTF-8 bytes of {@code text}. */
   public static ByteString toByteString(String text) {
