@@ -43,7 +43,7 @@ import text.StringUtils;
 import text.TextUtils;
 import text.TextUtilsCallback;
 import util.AppContext;
-import util.PhoneNumbers;
+import util.ResourceLoader;
 
 /**
  * The three fields take different types per constructor and each method casts them back. HTTP
@@ -215,7 +215,7 @@ public final class ApiRequest {
     if (typedArray.hasValue(index)) {
       int resourceId = typedArray.getResourceId(index, 0);
       if (resourceId != 0) {
-        ColorStateList colorStateList = PhoneNumbers.loadColorStateList(
+        ColorStateList colorStateList = ResourceLoader.loadColorStateList(
             (Context) baseUrl,
             resourceId);
         if (colorStateList != null) {
@@ -235,7 +235,7 @@ public final class ApiRequest {
     if (typedArray.hasValue(index)) {
       int resourceId = typedArray.getResourceId(index, 0);
       if (resourceId != 0) {
-        return PhoneNumbers.loadDrawable((Context) baseUrl, resourceId);
+        return ResourceLoader.loadDrawable((Context) baseUrl, resourceId);
       }
     }
 

@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 /** Loads resources through a context's resources and theme. */
-public final class PhoneNumbers {
-  private PhoneNumbers() {}
+public final class ResourceLoader {
+  private ResourceLoader() {}
 
   /** The colour state list of resource {@code id}. */
   public static ColorStateList loadColorStateList(Context context, int id) {
