@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import res.FontFamilyEntry;
-import text.TextUtilsCallback;
+import text.FontCallback;
 
 /** Makes typefaces from font resources and caches them. */
 public final class TypefaceLoader {
@@ -56,7 +56,7 @@ public final class TypefaceLoader {
       String path,
       int cookie,
       int style,
-      TextUtilsCallback callback) {
+      FontCallback callback) {
     int weight = (style & Typeface.BOLD) != 0 ? 700 : 400;
     int italic = (style & Typeface.ITALIC) != 0 ? 1 : 0;
     int[] best = null;

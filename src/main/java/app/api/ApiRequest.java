@@ -41,7 +41,7 @@ import res.FontFamilyParser;
 import app.ui.UiTask;
 import text.StringUtils;
 import text.TextUtils;
-import text.TextUtilsCallback;
+import text.FontCallback;
 import util.AppContext;
 import util.ResourceLoader;
 
@@ -246,7 +246,7 @@ public final class ApiRequest {
    * Returns null when the attribute has no font or the context is restricted. The callback gets
    * onFailed, or the typeface posted on the main looper.
    */
-  public Typeface getFont(int index, int style, TextUtilsCallback callback) {
+  public Typeface getFont(int index, int style, FontCallback callback) {
     TypedArray typedArray = (TypedArray) mediaType;
     int fontId = typedArray.getResourceId(index, 0);
     if (fontId == 0) {

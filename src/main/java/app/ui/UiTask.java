@@ -1,15 +1,15 @@
 package app.ui;
 
 import android.graphics.Typeface;
-import text.TextUtilsCallback;
+import text.FontCallback;
 
 /** A callback notification to run on the main looper; kind 1 hands over the typeface. */
 public final class UiTask implements Runnable {
-  private final TextUtilsCallback callback;
+  private final FontCallback callback;
   private final int kind;
   private final Typeface typeface;
 
-  public UiTask(TextUtilsCallback callback, int kind, Typeface typeface) {
+  public UiTask(FontCallback callback, int kind, Typeface typeface) {
     this.callback = callback;
     this.kind = kind;
     this.typeface = typeface;

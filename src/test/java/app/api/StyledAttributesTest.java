@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
-import text.TextUtilsCallback;
+import text.FontCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyledAttributesTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private Typeface received;
   private boolean failed;
-  private final TextUtilsCallback callback =
-      new TextUtilsCallback() {
+  private final FontCallback callback =
+      new FontCallback() {
         @Override
         public void onFontRetrieved(Typeface typeface) {
           received = typeface;

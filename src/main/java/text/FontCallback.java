@@ -3,7 +3,7 @@ package text;
 import android.graphics.Typeface;
 
 /** Receives the result of a font load. */
-public interface TextUtilsCallback {
+public interface FontCallback {
   /** The font was loaded. */
   void onFontRetrieved(Typeface typeface);
 
