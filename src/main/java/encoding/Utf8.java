@@ -4,7 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import bytes.ByteString;
 
-/** Encodings used when building requests. */
+/** UTF-8 encoding of text. */
 public final class Utf8 {
   private Utf8() {}
 
