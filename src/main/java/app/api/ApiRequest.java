@@ -51,8 +51,9 @@ import util.ResourceLoader;
  * need ApiRequest(Context, TypedArray). Any other pairing throws ClassCastException.
  */
 public final class ApiRequest {
-  public static ApiRequest obtain(Context context, AttributeSet set, int[] ints, int i) {
-    return new ApiRequest(context, context.obtainStyledAttributes(set, ints, i, 0));
+  public static ApiRequest obtain(
+      Context context, AttributeSet set, int[] attrs, int defStyleAttr) {
+    return new ApiRequest(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, 0));
   }
 
   /**
@@ -137,8 +138,8 @@ public final class ApiRequest {
   }
 
   public void addFormField(String name, String value) {
-    Part createFormData = Part.createFormData(name, null, RequestBodies.fromString(value, null));
-    ((ArrayList) client).add(createFormData);
+    Part part = Part.createFormData(name, null, RequestBodies.fromString(value, null));
+    ((ArrayList) client).add(part);
   }
 
   public MultipartBody build() {
@@ -253,7 +254,7 @@ public final class ApiRequest {
       return null;
     }
     // The client field serves as a scratch TypedValue, created on first use.
-    if ((TypedValue) client == null) {
+    if (client == null) {
       client = new TypedValue();
     }
     TypedValue typedValue = (TypedValue) client;
@@ -302,14 +303,13 @@ public final class ApiRequest {
           return null;
         }
         return TypefaceLoader.createFromFamily(
-            context, familyResourceEntry, resources, fontId, str, typedValue.assetCookie, style, callback);
+            context, familyResourceEntry, resources, fontId, str, assetCookie, style, callback);
       }
-      int fileAssetCookie = typedValue.assetCookie;
       Typeface typeface =
           TypefaceLoader.impl.createFromFontFile(context, resources, fontId, str, style);
       // Only a created typeface is cached, so a failed load is tried again next time.
       if (typeface != null) {
-        cache.put(TypefaceLoader.cacheKey(resources, fontId, str, fileAssetCookie, style), typeface);
+        cache.put(TypefaceLoader.cacheKey(resources, fontId, str, assetCookie, style), typeface);
       }
       if (typeface != null) {
         new Handler(Looper.getMainLooper()).post(new UiTask(callback, 1, typeface));
@@ -343,13 +343,13 @@ public final class ApiRequest {
         // the emoji id is read but not used
         table.buffer.getShort(offset + table.position);
       }
-      ThreadLocal threadLocal = androidx.emoji2.text.e_2.b;
+      ThreadLocal<StringBuilder> threadLocal = androidx.emoji2.text.e_2.b;
       if (threadLocal.get() == null) {
         threadLocal.set(new StringBuilder());
       }
       // The builder is shared per thread, so it must be cleared first or chars from an earlier
       // call would remain.
-      StringBuilder stringBuilder = (StringBuilder) threadLocal.get();
+      StringBuilder stringBuilder = threadLocal.get();
       stringBuilder.setLength(0);
       while (start < end) {
         stringBuilder.append(charSequence.charAt(start));
@@ -459,9 +459,9 @@ public final class ApiRequest {
     int codePoint = Character.codePointAt(charSequence, start);
     boolean keepGoing = true;
     int addedCount = 0;
-    // The outer loop only lets continue loop0 begin a new candidate with emojiStart reset to the
-    // current position; it always leaves through the return below.
-    loop0:
+    // The outer loop only lets continue nextCandidate begin a new candidate with emojiStart reset
+    // to the current position; it always leaves through the return below.
+    nextCandidate:
     while (true) {
       int emojiStart = start;
       // Each pass consumes one code point. The scan stops at end, after maxEmojiCount reported
@@ -523,7 +523,7 @@ public final class ApiRequest {
           if (start < end) {
             codePoint = Character.codePointAt(charSequence, start);
           }
-          continue loop0;
+          continue nextCandidate;
         }
         if (action == 2) {
           start += Character.charCount(codePoint);
@@ -538,11 +538,11 @@ public final class ApiRequest {
           // Unless processAll is set, an emoji the paint can already draw gets no callback and
           // does not count toward the limit.
           if (!processAll && hasEmojiGlyph(charSequence, emojiStart, start, state.d.b)) {
-            continue loop0;
+            continue nextCandidate;
           }
           keepGoing = callback.a(charSequence, emojiStart, start, state.d.b);
           addedCount++;
-          continue loop0;
+          continue nextCandidate;
         }
       }
 
@@ -592,7 +592,7 @@ public final class ApiRequest {
    */
   public void setType(MediaType type) {
     if (!type.type.equals("multipart")) {
-      throw new IllegalArgumentException(("multipart != " + type).toString());
+      throw new IllegalArgumentException("multipart != " + type);
     }
     mediaType = type;
   }
@@ -612,7 +612,7 @@ public final class ApiRequest {
       MediaType type = MultipartBody.FORM;
       ArrayList parts = new ArrayList();
       if (!type.type.equals("multipart")) {
-        throw new IllegalArgumentException(("multipart != " + type).toString());
+        throw new IllegalArgumentException("multipart != " + type);
       }
       parts.add(Part.createFormData("file", "offer.jpg", body));
       if (parts.isEmpty()) {
@@ -642,8 +642,6 @@ public final class ApiRequest {
    * Returns true only when the status is successful and the response closes without error.
    */
   public boolean uploadPoster(String businessId, String callType, byte[] bytes, String mime) {
-    boolean ok = false;
-
     Response response;
     try {
       // The file name follows the mime type: image/png gives poster.png, anything else poster.jpg.
@@ -667,7 +665,7 @@ public final class ApiRequest {
           request.build()).execute();
     } catch (Exception e) {
       Log.e("ReplyPro/Api", "poster upload failed", e);
-      return ok;
+      return false;
     }
 
     boolean success;
@@ -686,7 +684,7 @@ public final class ApiRequest {
           throw rethrown;
         } catch (Exception closeError) {
           Log.e("ReplyPro/Api", "poster upload failed", closeError);
-          return ok;
+          return false;
         }
       }
     }
@@ -698,6 +696,6 @@ public final class ApiRequest {
       Log.e("ReplyPro/Api", "poster upload failed", e);
     }
 
-    return ok;
+    return false;
   }
 }
