@@ -185,15 +185,11 @@ public final class ApiRequest {
         // After the response is closed, an Exception is logged and yields null, while an Error
         // propagates.
         try {
+          AppContext.closeResponse(response, error);
           throw error;
-        } catch (Throwable rethrown) {
-          try {
-            AppContext.closeResponse(response, error);
-            throw rethrown;
-          } catch (Exception closeError) {
-            Log.e("ReplyPro/Api", "GET " + path + " failed", closeError);
-            return null;
-          }
+        } catch (Exception closeError) {
+          Log.e("ReplyPro/Api", "GET " + path + " failed", closeError);
+          return null;
         }
       }
 
@@ -376,8 +372,6 @@ public final class ApiRequest {
    * path.
    */
   public JSONObject postJson(String path, String body) {
-    Exception e;
-
     RequestBuilder builder;
 
     Response response;
@@ -390,8 +384,7 @@ public final class ApiRequest {
       RealCall call = new RealCall(httpClient, builder.build());
 
       response = call.execute();
-    } catch (Exception requestError) {
-      e = requestError;
+    } catch (Exception e) {
       Log.e("ReplyPro/Api", "POST " + path + " failed", e);
       return null;
     }
@@ -416,27 +409,21 @@ public final class ApiRequest {
       }
     } catch (Throwable error) {
       try {
+        AppContext.closeResponse(response, error);
         throw error;
-      } catch (Throwable rethrown) {
-        try {
-          AppContext.closeResponse(response, error);
-          throw rethrown;
-        } catch (Exception closeError) {
-          e = closeError;
-          Log.e("ReplyPro/Api", "POST " + path + " failed", e);
-          return null;
-        }
+      } catch (Exception e) {
+        Log.e("ReplyPro/Api", "POST " + path + " failed", e);
+        return null;
       }
     }
 
     try {
       AppContext.closeResponse(response, null);
       return result;
-    } catch (Exception closeError) {
-      e = closeError;
+    } catch (Exception e) {
+      Log.e("ReplyPro/Api", "POST " + path + " failed", e);
     }
 
-    Log.e("ReplyPro/Api", "POST " + path + " failed", e);
     return null;
   }
 
@@ -677,15 +664,11 @@ public final class ApiRequest {
       success = response.isSuccessful();
     } catch (Throwable error) {
       try {
+        AppContext.closeResponse(response, error);
         throw error;
-      } catch (Throwable rethrown) {
-        try {
-          AppContext.closeResponse(response, error);
-          throw rethrown;
-        } catch (Exception closeError) {
-          Log.e("ReplyPro/Api", "poster upload failed", closeError);
-          return false;
-        }
+      } catch (Exception closeError) {
+        Log.e("ReplyPro/Api", "poster upload failed", closeError);
+        return false;
       }
     }
 
